@@ -1,0 +1,28 @@
+package app.usbpermission;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Maps an index into the byte array to its two-digit lowercase hex text.
+ */
+public final class HexByteFormatter implements A1.l_2 {
+    public final UsbPermissionManager manager;
+    public final byte[] bytes;
+
+    public HexByteFormatter(UsbPermissionManager usbPermissionManager, byte[] bytes) {
+        this.manager = usbPermissionManager;
+        this.bytes = bytes;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        Object[] formatArgs = new Object[1];
+        int index = ((Integer) obj).intValue();
+        byte value = this.bytes[index];
+        this.manager.getClass();
+        // Masking with 255 makes the byte unsigned. Byte -1 becomes 255 and prints as "ff".
+        formatArgs[0] = Integer.valueOf(value & 255);
+        return String.format(Locale.US, "%02x", Arrays.copyOf(formatArgs, 1));
+    }
+}

@@ -1,0 +1,26 @@
+package app.usbpermission;
+
+/**
+ * Supplies one of two SharedPreferences files. The variant chosen at construction fixes which one.
+ */
+public final class PrefsProvider implements A1.a_2 {
+    public final int variant;
+    public final UsbPermissionManager manager;
+
+    public PrefsProvider(UsbPermissionManager usbPermissionManager, int variant) {
+        this.variant = variant;
+        this.manager = usbPermissionManager;
+    }
+
+    @Override
+    public final Object a() {
+        // Variant 0 opens the runtime permission store, any other the permission failure store.
+        switch (this.variant) {
+            case 0:
+                // Mode 0 is private mode, so only this app can read the file.
+                return this.manager.context.getSharedPreferences("usbdevinfo.runtime_permissions", 0);
+            default:
+                return this.manager.context.getSharedPreferences("usbdevinfo.permission_failures", 0);
+        }
+    }
+}
