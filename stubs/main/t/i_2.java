@@ -1,0 +1,6 @@
+package t;
+
+/** Stand-in for another library's item that is ordered by b. */
+public class i_2 {
+    public int b;
+}
