@@ -56,8 +56,8 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                     int productId = device != null ? device.getProductId() : -1;
                     String vidPidKey = (vendorId < 0 || productId < 0) ? null : vendorId + ":" + productId;
                     // Looks up by name first, then by vid:pid, so a request still matches if the
-                    // device came back under a new path. Removing the entry here leaves nothing
-                    // for the timeout task to report.
+                    // device came back under a new path. The request's entries leave both maps
+                    // below, so neither the timeout task nor a later broadcast finds it again.
                     PendingPermission pending = deviceName != null ? (PendingPermission) ((UsbPermissionManager) this.owner).pendingByName.remove(deviceName) : null;
                     if (pending == null && vidPidKey != null) {
                         pending = (PendingPermission) ((UsbPermissionManager) this.owner).pendingByVidPid.remove(vidPidKey);
@@ -89,6 +89,8 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                     // The permission_result event and the refresh below are sent even when no
                     // pending request matched.
                     if (pending != null) {
+                        ((UsbPermissionManager) this.owner).pendingByName.remove(pending.originalName, pending);
+                        ((UsbPermissionManager) this.owner).pendingByVidPid.remove(pending.vid + ":" + pending.pid, pending);
                         String originalName = pending.originalName;
                         int pid = pending.pid;
                         int vid = pending.vid;

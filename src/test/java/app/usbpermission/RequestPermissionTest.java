@@ -57,6 +57,8 @@ public class RequestPermissionTest {
         assertEquals(expected, dart.events);
         passTimeout();
         assertEquals(expected, dart.events);
+        answer(dart.attach("/dev/bus/usb/001/003", 4660, 1, 0, false), false);
+        assertEquals(true, result[0]);
     }
 
     @Test
