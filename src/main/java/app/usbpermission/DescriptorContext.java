@@ -1,5 +1,7 @@
 package app.usbpermission;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type holding six nullable descriptor fields. Equality and hashing cover all six, so
  * instances can serve as map or set keys.
@@ -31,22 +33,22 @@ public final class DescriptorContext {
             return false;
         }
         DescriptorContext descriptorContext = (DescriptorContext) obj;
-        if (!B1.i_2.a(this.interfaceNumber, descriptorContext.interfaceNumber)) {
+        if (!Intrinsics.areEqual(this.interfaceNumber, descriptorContext.interfaceNumber)) {
             return false;
         }
-        if (!B1.i_2.a(this.alternateSetting, descriptorContext.alternateSetting)) {
+        if (!Intrinsics.areEqual(this.alternateSetting, descriptorContext.alternateSetting)) {
             return false;
         }
-        if (!B1.i_2.a(this.interfaceClass, descriptorContext.interfaceClass)) {
+        if (!Intrinsics.areEqual(this.interfaceClass, descriptorContext.interfaceClass)) {
             return false;
         }
-        if (!B1.i_2.a(this.interfaceSubclass, descriptorContext.interfaceSubclass)) {
+        if (!Intrinsics.areEqual(this.interfaceSubclass, descriptorContext.interfaceSubclass)) {
             return false;
         }
-        if (!B1.i_2.a(this.interfaceProtocol, descriptorContext.interfaceProtocol)) {
+        if (!Intrinsics.areEqual(this.interfaceProtocol, descriptorContext.interfaceProtocol)) {
             return false;
         }
-        return B1.i_2.a(this.endpointAddress, descriptorContext.endpointAddress);
+        return Intrinsics.areEqual(this.endpointAddress, descriptorContext.endpointAddress);
     }
 
     @Override

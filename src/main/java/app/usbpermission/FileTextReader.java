@@ -6,11 +6,17 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
- * Reads a whole file from the directory as text in the charset I1.a_2.a. Any failure, including a
- * missing file, leaves as the original exception.
+ * Reads a whole file from the directory as text in UTF-8. Any failure, including a missing file,
+ * leaves as the original exception.
  */
-public final class FileTextReader implements A1.a_2 {
+public final class FileTextReader implements Function0 {
     public final File directory;
     public final String fileName;
 
@@ -20,11 +26,11 @@ public final class FileTextReader implements A1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             File file = new File(this.directory, this.fileName);
-            Charset charset = I1.a_2.a;
-            B1.i_2.e(charset, "charset");
+            Charset charset = Charsets.UTF_8;
+            Intrinsics.checkNotNullParameter(charset, "charset");
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
             String text;
             try {
@@ -36,21 +42,21 @@ public final class FileTextReader implements A1.a_2 {
                     writer.write(buffer, 0, read);
                 }
                 text = writer.toString();
-                B1.i_2.d(text, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
             } catch (Throwable error) {
-                // Rethrows the read error after the finally has passed the reader and that error
-                // to q1.e.d.
+                // Rethrows the read error after the finally has passed the reader and that error to
+                // closeFinally.
                 try {
                     throw error;
                 } finally {
-                    q1.e.d(reader, error);
+                    CloseableKt.closeFinally(reader, error);
                 }
             }
             reader.close();
-            return I1.l_2.J0(text).toString();
+            return StringsKt.trim(text).toString();
         } catch (Throwable thrown) {
-            // Checked exceptions such as FileNotFoundException leave unwrapped, even though a()
-            // declares none.
+            // Checked exceptions such as FileNotFoundException leave unwrapped, even though
+            // invoke() declares none.
             throw sneakyThrow(thrown);
         }
     }

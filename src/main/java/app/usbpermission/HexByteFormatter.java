@@ -3,10 +3,12 @@ package app.usbpermission;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Maps an index into the byte array to its two-digit lowercase hex text.
  */
-public final class HexByteFormatter implements A1.l_2 {
+public final class HexByteFormatter implements Function1 {
     public final UsbPermissionManager manager;
     public final byte[] bytes;
 
@@ -16,7 +18,7 @@ public final class HexByteFormatter implements A1.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         Object[] formatArgs = new Object[1];
         int index = ((Integer) obj).intValue();
         byte value = this.bytes[index];

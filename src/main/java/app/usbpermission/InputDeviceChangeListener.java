@@ -2,7 +2,8 @@ package app.usbpermission;
 
 import android.hardware.input.InputManager;
 
-import r1.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Turns every input device add, change and remove into a devices_changed event. Only the reason
@@ -17,16 +18,16 @@ public final class InputDeviceChangeListener implements InputManager.InputDevice
 
     @Override
     public final void onInputDeviceAdded(int deviceId) {
-        this.manager.sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "devices_changed"), new q1.b_2("reason", "input_added"), new q1.b_2("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
+        this.manager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "devices_changed"), new Pair("reason", "input_added"), new Pair("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
     }
 
     @Override
     public final void onInputDeviceChanged(int deviceId) {
-        this.manager.sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "devices_changed"), new q1.b_2("reason", "input_changed"), new q1.b_2("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
+        this.manager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "devices_changed"), new Pair("reason", "input_changed"), new Pair("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
     }
 
     @Override
     public final void onInputDeviceRemoved(int deviceId) {
-        this.manager.sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "devices_changed"), new q1.b_2("reason", "input_removed"), new q1.b_2("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
+        this.manager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "devices_changed"), new Pair("reason", "input_removed"), new Pair("deviceName", UsbPermissionManager.inputDeviceName(deviceId))}));
     }
 }

@@ -1,5 +1,7 @@
 package app.usbpermission;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One in-flight runtime permission request together with the device it was made for. deviceName,
  * vid, pid and deviceClass may each be null.
@@ -16,7 +18,7 @@ public final class PendingRuntimePermission {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof PendingRuntimePermission) && this.result.equals(((PendingRuntimePermission) obj).result) && B1.i_2.a(this.deviceName, ((PendingRuntimePermission) obj).deviceName) && B1.i_2.a(this.vid, ((PendingRuntimePermission) obj).vid) && B1.i_2.a(this.pid, ((PendingRuntimePermission) obj).pid) && B1.i_2.a(this.deviceClass, ((PendingRuntimePermission) obj).deviceClass);
+        return (obj instanceof PendingRuntimePermission) && this.result.equals(((PendingRuntimePermission) obj).result) && Intrinsics.areEqual(this.deviceName, ((PendingRuntimePermission) obj).deviceName) && Intrinsics.areEqual(this.vid, ((PendingRuntimePermission) obj).vid) && Intrinsics.areEqual(this.pid, ((PendingRuntimePermission) obj).pid) && Intrinsics.areEqual(this.deviceClass, ((PendingRuntimePermission) obj).deviceClass);
     }
 
     @Override

@@ -5,13 +5,17 @@ import Z.J_2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.kaijinlab.usbdevinfo.MainActivity;
 
 /**
  * Stores the requested permission on the activity, then launches the request through the
  * registered launcher.
  */
-public final class PermissionLaunchAction implements A1.l_2 {
+public final class PermissionLaunchAction implements Function1 {
     public final MainActivity activity;
 
     public PermissionLaunchAction(MainActivity mainActivity) {
@@ -19,17 +23,17 @@ public final class PermissionLaunchAction implements A1.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         String permission = (String) obj;
         int requestCode = MainActivity.REQUEST_CODE;
-        B1.i_2.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         MainActivity mainActivity = this.activity;
         mainActivity.requestedPermission = permission;
         d.f_2 launcher = mainActivity.runtimePermissionLauncher;
         // The launcher must be registered during activity setup. If it is null, this path always
         // ends in an exception.
         if (launcher == null) {
-            B1.i_2.g("runtimePermissionLauncher");
+            Intrinsics.throwUninitializedPropertyAccessException("runtimePermissionLauncher");
             throw null;
         }
         // Launches the registered permission request through the activity result registry.
@@ -55,6 +59,6 @@ public final class PermissionLaunchAction implements A1.l_2 {
             launchedKeys.remove(key);
             throw e;
         }
-        return q1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,9 @@ import android.hardware.usb.UsbDevice;
 import java.util.Collection;
 import java.util.Iterator;
 
-import r1.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when a USB permission request has had no answer in time. It settles the request unless the
@@ -45,7 +47,7 @@ public final class PermissionTimeoutTask implements Runnable {
         }
         // Re-check whether Android granted the permission without delivering the result broadcast.
         Collection values = usbPermissionManager.usbManager.getDeviceList().values();
-        B1.i_2.d(values, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         Iterator it = values.iterator();
         Object match;
         // Matches by vendor and product id and a held permission, not by device name, so a device
@@ -80,6 +82,6 @@ public final class PermissionTimeoutTask implements Runnable {
             usbPermissionManager.recordFailure(removed.originalName, vid, pid, "usb_permission_timeout", "Android did not deliver a stable USB permission result before timeout.");
         }
         String eventType = granted ? "permission_timeout_granted" : "permission_timeout_failed";
-        usbPermissionManager.sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", eventType), new q1.b_2("originalName", removed.originalName), new q1.b_2("vid", Integer.valueOf(vid)), new q1.b_2("pid", Integer.valueOf(pid))}));
+        usbPermissionManager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", eventType), new Pair("originalName", removed.originalName), new Pair("vid", Integer.valueOf(vid)), new Pair("pid", Integer.valueOf(pid))}));
     }
 }

@@ -1,9 +1,11 @@
 package app.usbpermission;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Supplies one of two SharedPreferences files. The variant chosen at construction fixes which one.
  */
-public final class PrefsProvider implements A1.a_2 {
+public final class PrefsProvider implements Function0 {
     public final int variant;
     public final UsbPermissionManager manager;
 
@@ -13,7 +15,7 @@ public final class PrefsProvider implements A1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Variant 0 opens the runtime permission store, any other the permission failure store.
         switch (this.variant) {
             case 0:

@@ -31,7 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import r1.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The USB side of the app: answers the method channel, sends device and permission events on the
@@ -49,12 +51,12 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
     public final Map<String, PendingPermission> pendingByVidPid = new ConcurrentHashMap<>();
     /** Where the kernel lists USB devices; a run or a test may point it at a folder of its own. */
     public File sysfsRoot = new File("/sys/bus/usb/devices");
-    private final A1.l_2 runtimePermissionLauncher;
+    private final Function1 runtimePermissionLauncher;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile EventChannel.EventSink eventSink;
     private PendingRuntimePermission pendingRuntime;
 
-    public UsbPermissionManager(Context context, BinaryMessenger messenger, A1.l_2 runtimePermissionLauncher) {
+    public UsbPermissionManager(Context context, BinaryMessenger messenger, Function1 runtimePermissionLauncher) {
         this.context = context;
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.permissionAction = context.getPackageName() + ".USB_PERMISSION";
@@ -114,7 +116,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
     }
 
     public void notifyDevicesChanged(String reason, String deviceName) {
-        sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "devices_changed"), new q1.b_2("reason", reason), new q1.b_2("deviceName", deviceName)}));
+        sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "devices_changed"), new Pair("reason", reason), new Pair("deviceName", deviceName)}));
     }
 
     /** Keeps the latest permission failure for the device's "vid:pid", which listDevices reports. */
@@ -125,7 +127,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
     }
 
     private SharedPreferences failureStore() {
-        return (SharedPreferences) new PrefsProvider(this, 1).a();
+        return (SharedPreferences) new PrefsProvider(this, 1).invoke();
     }
 
     public static void logPermission(String stage, String kind, String name, int vid, int pid, int deviceClass, boolean granted, String outcome) {
@@ -162,7 +164,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
             String key = device.getVendorId() + ":" + device.getProductId();
             String code = failures.getString(key + "/code", null);
             if (code != null) {
-                map.put("lastFailure", o.t(new q1.b_2[] {new q1.b_2("code", code), new q1.b_2("message", failures.getString(key + "/message", null))}));
+                map.put("lastFailure", MapsKt.mapOf(new Pair[] {new Pair("code", code), new Pair("message", failures.getString(key + "/message", null))}));
             }
             devices.add(map);
         }
@@ -209,7 +211,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
 
     private static String readSysfs(File folder, String name) {
         try {
-            return (String) new FileTextReader(folder, name).a();
+            return (String) new FileTextReader(folder, name).invoke();
         } catch (Exception unreadable) {
             return null;
         }
@@ -237,7 +239,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         if (isVideoDevice(device) && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Android grants a video-class device only to an app that holds CAMERA, so that comes first.
             pendingRuntime = new PendingRuntimePermission(callback, deviceName, device.getVendorId(), device.getProductId(), device.getDeviceClass());
-            runtimePermissionLauncher.g(Manifest.permission.CAMERA);
+            runtimePermissionLauncher.invoke(Manifest.permission.CAMERA);
             return;
         }
         requestUsbPermission(device, callback);
@@ -276,7 +278,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         if (pending == null) {
             return;
         }
-        ((SharedPreferences) new PrefsProvider(this, 0).a()).edit().putBoolean(permission, granted).apply();
+        ((SharedPreferences) new PrefsProvider(this, 0).invoke()).edit().putBoolean(permission, granted).apply();
         logPermission("callback", "runtime", pending.deviceName, pending.vid, pending.pid, pending.deviceClass, granted, granted ? "granted" : "denied");
         if (!granted) {
             recordFailure(pending.deviceName, pending.vid, pending.pid, "camera_permission_denied", "CAMERA permission was denied, which Android needs before it grants a video-class USB device.");
@@ -310,7 +312,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         HexByteFormatter formatter = new HexByteFormatter(this, raw);
         StringBuilder hex = new StringBuilder();
         for (int i = 0; i < raw.length; i++) {
-            hex.append(i == 0 ? "" : " ").append(formatter.g(i));
+            hex.append(i == 0 ? "" : " ").append(formatter.invoke(i));
         }
         Map<Integer, List<Map<String, Object>>> byInterface = new LinkedHashMap<>();
         DescriptorContext current = new DescriptorContext(null, null, null, null, null, (Integer) null);
@@ -344,9 +346,9 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         entries.sort(new OrderComparator(0));
         List<Map<String, Object>> groups = new ArrayList<>();
         for (Map.Entry<Integer, List<Map<String, Object>>> entry : entries) {
-            groups.add(o.t(new q1.b_2[] {new q1.b_2("interfaceNumber", entry.getKey()), new q1.b_2("descriptors", entry.getValue())}));
+            groups.add(MapsKt.mapOf(new Pair[] {new Pair("interfaceNumber", entry.getKey()), new Pair("descriptors", entry.getValue())}));
         }
-        result.success(o.t(new q1.b_2[] {new q1.b_2("hex", hex.toString()), new q1.b_2("groups", groups)}));
+        result.success(MapsKt.mapOf(new Pair[] {new Pair("hex", hex.toString()), new Pair("groups", groups)}));
     }
 
     private static Integer unsigned(byte[] raw, int index) {

@@ -10,7 +10,9 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 import java.util.Collection;
 import java.util.Iterator;
 
-import r1.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One receiver class with three roles, chosen by variant. Variant 0 handles attach and detach, and
@@ -31,8 +33,8 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.variant) {
             case 0:
-                B1.i_2.e(context, "context");
-                B1.i_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 String action = intent.getAction();
                 // Only attach and detach trigger a refresh. The device name is null when the
                 // intent carries no device.
@@ -43,10 +45,10 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                 }
                 break;
             case 1:
-                B1.i_2.e(context, "context");
-                B1.i_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 // Only the manager's own permission action is handled.
-                if (B1.i_2.a(intent.getAction(), ((UsbPermissionManager) this.owner).permissionAction)) {
+                if (Intrinsics.areEqual(intent.getAction(), ((UsbPermissionManager) this.owner).permissionAction)) {
                     UsbDevice device = (UsbDevice) UsbPermissionManager.getUsbDeviceExtra(intent);
                     boolean booleanExtra = intent.getBooleanExtra("permission", false);
                     String deviceName = device != null ? device.getDeviceName() : null;
@@ -68,7 +70,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                         // Any exception while listing devices leaves granted false.
                         try {
                             Collection values = ((UsbPermissionManager) this.owner).usbManager.getDeviceList().values();
-                            B1.i_2.d(values, "<get-values>(...)");
+                            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
                             if (!values.isEmpty()) {
                                 Iterator it = values.iterator();
                                 while (it.hasNext()) {
@@ -98,7 +100,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                         // recorded and reported, and the final result still follows granted.
                         if (deviceName != null && !deviceName.equals(originalName)) {
                             ((UsbPermissionManager) this.owner).recordFailure(pending.originalName, vid, pid, "usb_reenumerated", "The USB device re-enumerated under a new Android path during permission flow.");
-                            ((UsbPermissionManager) this.owner).sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "permission_instance_changed"), new q1.b_2("originalName", originalName), new q1.b_2("newName", deviceName), new q1.b_2("vid", Integer.valueOf(vid)), new q1.b_2("pid", Integer.valueOf(pid))}));
+                            ((UsbPermissionManager) this.owner).sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "permission_instance_changed"), new Pair("originalName", originalName), new Pair("newName", deviceName), new Pair("vid", Integer.valueOf(vid)), new Pair("pid", Integer.valueOf(pid))}));
                         }
                         if (!granted) {
                             ((UsbPermissionManager) this.owner).recordFailure(pending.originalName, vid, pid, "usb_permission_denied", "USB permission was denied or interrupted by Android.");
@@ -115,7 +117,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                         } catch (Throwable ignored) {
                         }
                     }
-                    ((UsbPermissionManager) this.owner).sendEvent(o.t(new q1.b_2[] {new q1.b_2("type", "permission_result"), new q1.b_2("deviceName", deviceName), new q1.b_2("granted", Boolean.valueOf(granted))}));
+                    ((UsbPermissionManager) this.owner).sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", "permission_result"), new Pair("deviceName", deviceName), new Pair("granted", Boolean.valueOf(granted))}));
                     ((UsbPermissionManager) this.owner).notifyDevicesChanged("permission_result", deviceName);
                     break;
                 }
