@@ -1,6 +1,8 @@
 package app.usbpermission;
 
-import Z.J_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,7 +31,7 @@ public final class PermissionLaunchAction implements Function1 {
         Intrinsics.checkNotNullParameter(permission, "permission");
         MainActivity mainActivity = this.activity;
         mainActivity.requestedPermission = permission;
-        d.f_2 launcher = mainActivity.runtimePermissionLauncher;
+        ActivityResultLauncher launcher = mainActivity.runtimePermissionLauncher;
         // The launcher must be registered during activity setup. If it is null, this path always
         // ends in an exception.
         if (launcher == null) {
@@ -37,12 +39,12 @@ public final class PermissionLaunchAction implements Function1 {
             throw null;
         }
         // Launches the registered permission request through the activity result registry.
-        b.k_2 registry = launcher.l;
-        LinkedHashMap keyToCode = registry.b;
-        ArrayList launchedKeys = registry.d;
-        String key = launcher.m;
+        ActivityResultRegistry registry = launcher.registry;
+        LinkedHashMap keyToCode = registry.keyToRc;
+        ArrayList launchedKeys = registry.launchedKeys;
+        String key = launcher.key;
         Object registeredCode = keyToCode.get(key);
-        J_2 contract = launcher.n;
+        ActivityResultContract contract = launcher.contract;
         if (registeredCode == null) {
             String message = "Attempting to launch an unregistered ActivityResultLauncher with contract " + contract
                     + " and input " + permission
@@ -54,7 +56,7 @@ public final class PermissionLaunchAction implements Function1 {
         // failed launch leaves no stale entry.
         launchedKeys.add(key);
         try {
-            registry.b(code, contract, permission);
+            registry.onLaunch(code, contract, permission);
         } catch (Exception e) {
             launchedKeys.remove(key);
             throw e;

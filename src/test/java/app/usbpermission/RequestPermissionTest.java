@@ -107,6 +107,6 @@ public class RequestPermissionTest {
         assertNull(granted[0]);
         assertTrue(dart.activity.manager.pendingByName.containsKey(NAME));
         assertTrue(dart.activity.getSharedPreferences("usbdevinfo.runtime_permissions", 0).getBoolean(Manifest.permission.CAMERA, false));
-        assertFalse(dart.activity.runtimePermissionLauncher.l.d.contains(dart.activity.runtimePermissionLauncher.m));
+        assertFalse(dart.activity.runtimePermissionLauncher.registry.launchedKeys.contains(dart.activity.runtimePermissionLauncher.key));
     }
 }

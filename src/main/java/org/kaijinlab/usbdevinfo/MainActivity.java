@@ -2,6 +2,10 @@ package org.kaijinlab.usbdevinfo;
 
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+
 import app.usbpermission.PermissionLaunchAction;
 import app.usbpermission.UsbPermissionManager;
 
@@ -15,21 +19,21 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class MainActivity extends FlutterFragmentActivity {
     public static final int REQUEST_CODE = 4201;
     public String requestedPermission;
-    public d.f_2 runtimePermissionLauncher;
+    public ActivityResultLauncher runtimePermissionLauncher;
     public UsbPermissionManager manager;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        b.k_2 registry = new b.k_2() {
+        ActivityResultRegistry registry = new ActivityResultRegistry() {
             @Override
-            public void b(int requestCode, Z.J_2 contract, Object input) {
+            public void onLaunch(int requestCode, ActivityResultContract contract, Object input) {
                 requestPermissions(new String[] {(String) input}, requestCode);
             }
         };
         String key = "runtime_permission";
-        registry.b.put(key, REQUEST_CODE);
-        runtimePermissionLauncher = new d.f_2(registry, key, new Z.J_2());
+        registry.keyToRc.put(key, REQUEST_CODE);
+        runtimePermissionLauncher = new ActivityResultLauncher(registry, key, new ActivityResultContract());
         manager = new UsbPermissionManager(this, flutterEngine.getDartExecutor(), new PermissionLaunchAction(this));
     }
 
@@ -37,7 +41,7 @@ public class MainActivity extends FlutterFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            runtimePermissionLauncher.l.d.remove(runtimePermissionLauncher.m);
+            runtimePermissionLauncher.registry.launchedKeys.remove(runtimePermissionLauncher.key);
             manager.onRuntimePermissionResult(requestedPermission, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }

@@ -1,5 +1,5 @@
-package Z;
+package androidx.activity.result.contract;
 
 /** Stand-in for androidx's activity-result contract (ActivityResultContract): a plain type. */
-public class J_2 {
+public class ActivityResultContract {
 }
