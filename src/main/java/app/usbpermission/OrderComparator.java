@@ -1,21 +1,17 @@
 package app.usbpermission;
 
-import K.D_2;
-import K.L_2;
-
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.GapWorker;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h0.n_2;
-
-import java.lang.reflect.Field;
 import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Four orderings chosen by variant: 0 map entries by Integer key, 1 n_2 items, 2 t.i_2 by b
- * ascending, any other Views by elevation.
+ * Four orderings chosen by variant: 0 map entries by Integer key, 1 RecyclerView prefetch tasks, 2
+ * t.i_2 by b ascending, any other Views by elevation.
  */
 public final class OrderComparator implements Comparator {
     public final int variant;
@@ -44,23 +40,23 @@ public final class OrderComparator implements Comparator {
                 }
                 return key.compareTo(key2);
             case 1:
-                n_2 first = (n_2) obj;
-                n_2 second = (n_2) obj2;
-                RecyclerView firstView = first.d;
-                // Items with a non-null d sort before those with a null d. Ties go to set a before
-                // unset, then b descending, then c ascending.
-                if ((firstView == null) != (second.d == null)) {
+                GapWorker.Task first = (GapWorker.Task) obj;
+                GapWorker.Task second = (GapWorker.Task) obj2;
+                RecyclerView firstView = first.view;
+                // Tasks with a view sort before those without. Ties go to immediate first, then
+                // viewVelocity descending, then distanceToItem ascending.
+                if ((firstView == null) != (second.view == null)) {
                     return firstView == null ? 1 : -1;
                 }
-                boolean firstFlag = first.a;
-                if (firstFlag != second.a) {
+                boolean firstFlag = first.immediate;
+                if (firstFlag != second.immediate) {
                     return firstFlag ? -1 : 1;
                 }
-                int diff = second.b - first.b;
+                int diff = second.viewVelocity - first.viewVelocity;
                 if (diff != 0) {
                     return diff;
                 }
-                int diff2 = first.c - second.c;
+                int diff2 = first.distanceToItem - second.distanceToItem;
                 if (diff2 != 0) {
                     return diff2;
                 }
@@ -71,10 +67,9 @@ public final class OrderComparator implements Comparator {
                 // Views by elevation, highest first.
                 View view = (View) obj;
                 View view2 = (View) obj2;
-                Field field = L_2.a;
                 // Equal elevations return 0.
-                float z1 = D_2.g(view);
-                float z2 = D_2.g(view2);
+                float z1 = ViewCompat.getZ(view);
+                float z2 = ViewCompat.getZ(view2);
                 if (z1 > z2) {
                     return -1;
                 }

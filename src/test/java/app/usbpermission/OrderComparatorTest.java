@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.GapWorker;
 import androidx.recyclerview.widget.RecyclerView;
-
-import h0.n_2;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -27,12 +26,12 @@ public class OrderComparatorTest {
         return list;
     }
 
-    private static n_2 task(boolean immediate, int velocity, int distance, RecyclerView view) {
-        n_2 task = new n_2();
-        task.a = immediate;
-        task.b = velocity;
-        task.c = distance;
-        task.d = view;
+    private static GapWorker.Task task(boolean immediate, int velocity, int distance, RecyclerView view) {
+        GapWorker.Task task = new GapWorker.Task();
+        task.immediate = immediate;
+        task.viewVelocity = velocity;
+        task.distanceToItem = distance;
+        task.view = view;
         return task;
     }
 
@@ -43,11 +42,11 @@ public class OrderComparatorTest {
         SimpleEntry<Integer, String> one = new SimpleEntry<>(1, "a");
         assertEquals(List.of(none, one, two), sorted(0, two, none, one));
 
-        n_2 noView = task(true, 9, 0, null);
-        n_2 slow = task(false, 1, 0, new RecyclerView());
-        n_2 far = task(true, 5, 9, new RecyclerView());
-        n_2 near = task(true, 5, 1, new RecyclerView());
-        n_2 fast = task(true, 7, 0, new RecyclerView());
+        GapWorker.Task noView = task(true, 9, 0, null);
+        GapWorker.Task slow = task(false, 1, 0, new RecyclerView());
+        GapWorker.Task far = task(true, 5, 9, new RecyclerView());
+        GapWorker.Task near = task(true, 5, 1, new RecyclerView());
+        GapWorker.Task fast = task(true, 7, 0, new RecyclerView());
         assertEquals(List.of(fast, near, far, slow, noView), sorted(1, noView, slow, far, near, fast));
 
         t.i_2 high = new t.i_2();
