@@ -9,7 +9,7 @@ public final class PendingPermission {
     public final int vid;
     public final int pid;
     public final int deviceClass;
-    public final g1.j_2 result;
+    public final PermissionResultCallback result;
     /**
      * Volatile because the permission receiver and the timeout task both read and set it. It is
      * set before the result callback runs, and both paths check it so a request is not reported
@@ -17,7 +17,7 @@ public final class PendingPermission {
      */
     public volatile boolean completed;
 
-    public PendingPermission(String originalName, int vid, int pid, int deviceClass, g1.j_2 result) {
+    public PendingPermission(String originalName, int vid, int pid, int deviceClass, PermissionResultCallback result) {
         this.originalName = originalName;
         this.vid = vid;
         this.pid = pid;
@@ -45,7 +45,7 @@ public final class PendingPermission {
         int vid = this.vid;
         int pid = this.pid;
         int deviceClass = this.deviceClass;
-        g1.j_2 result = this.result;
+        PermissionResultCallback result = this.result;
         boolean completed = this.completed;
         return "PendingPerm(originalName=" + originalName + ", vid=" + vid + ", pid=" + pid + ", deviceClass=" + deviceClass + ", result=" + result + ", completed=" + completed + ")";
     }

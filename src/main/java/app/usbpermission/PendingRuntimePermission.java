@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * vid, pid and deviceClass may each be null.
  */
 public final class PendingRuntimePermission {
-    public final g1.j_2 result;
+    public final PermissionResultCallback result;
     public final String deviceName;
     public final Integer vid;
     public final Integer pid;
@@ -43,7 +43,7 @@ public final class PendingRuntimePermission {
         return "PendingRuntimePerm(permission=android.permission.CAMERA, result=" + this.result + ", deviceName=" + this.deviceName + ", vid=" + this.vid + ", pid=" + this.pid + ", deviceClass=" + this.deviceClass + ")";
     }
 
-    public PendingRuntimePermission(g1.j_2 result, String deviceName, Integer vid, Integer pid, Integer deviceClass) {
+    public PendingRuntimePermission(PermissionResultCallback result, String deviceName, Integer vid, Integer pid, Integer deviceClass) {
         this.result = result;
         this.deviceName = deviceName;
         this.vid = vid;

@@ -71,7 +71,7 @@ public final class PermissionTimeoutTask implements Runnable {
         // A failure inside the result callback is swallowed so the log, failure record and event
         // below still run.
         try {
-            removed.result.d(granted);
+            removed.result.onResult(granted);
         } catch (Throwable ignored) {
         }
         String originalName = removed.originalName;

@@ -235,7 +235,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
             result.success(true);
             return;
         }
-        g1.j_2 callback = granted -> mainHandler.post(() -> result.success(granted));
+        PermissionResultCallback callback = granted -> mainHandler.post(() -> result.success(granted));
         if (isVideoDevice(device) && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Android grants a video-class device only to an app that holds CAMERA, so that comes first.
             pendingRuntime = new PendingRuntimePermission(callback, deviceName, device.getVendorId(), device.getProductId(), device.getDeviceClass());
@@ -257,7 +257,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         return false;
     }
 
-    private void requestUsbPermission(UsbDevice device, g1.j_2 callback) {
+    private void requestUsbPermission(UsbDevice device, PermissionResultCallback callback) {
         String name = device.getDeviceName();
         int vid = device.getVendorId();
         int pid = device.getProductId();
@@ -282,12 +282,12 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
         logPermission("callback", "runtime", pending.deviceName, pending.vid, pending.pid, pending.deviceClass, granted, granted ? "granted" : "denied");
         if (!granted) {
             recordFailure(pending.deviceName, pending.vid, pending.pid, "camera_permission_denied", "CAMERA permission was denied, which Android needs before it grants a video-class USB device.");
-            pending.result.d(false);
+            pending.result.onResult(false);
             return;
         }
         UsbDevice device = usbManager.getDeviceList().get(pending.deviceName);
         if (device == null) {
-            pending.result.d(false);
+            pending.result.onResult(false);
         } else {
             requestUsbPermission(device, pending.result);
         }

@@ -113,7 +113,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                         // Callback errors are swallowed so the event and refresh below are still
                         // sent.
                         try {
-                            pending.result.d(granted);
+                            pending.result.onResult(granted);
                         } catch (Throwable ignored) {
                         }
                     }
