@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.nio.charset.Charset;
 
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -35,9 +36,9 @@ public final class FileTextReader implements Function0 {
             String text;
             try {
                 StringWriter writer = new StringWriter();
-                char[] buffer = new char[8192];
-                // Reads in chunks of up to 8192 chars until read returns -1 at end of file. A
-                // zero-length read keeps the loop going.
+                char[] buffer = new char[ConstantsKt.DEFAULT_BUFFER_SIZE];
+                // Reads in chunks of up to DEFAULT_BUFFER_SIZE (8192) chars until read returns -1 at
+                // end of file. A zero-length read keeps the loop going.
                 for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
                     writer.write(buffer, 0, read);
                 }

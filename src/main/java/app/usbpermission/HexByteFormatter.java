@@ -1,6 +1,5 @@
 package app.usbpermission;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function1;
@@ -19,12 +18,9 @@ public final class HexByteFormatter implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Object[] formatArgs = new Object[1];
         int index = ((Integer) obj).intValue();
         byte value = this.bytes[index];
-        this.manager.getClass();
         // Masking with 255 makes the byte unsigned. Byte -1 becomes 255 and prints as "ff".
-        formatArgs[0] = Integer.valueOf(value & 255);
-        return String.format(Locale.US, "%02x", Arrays.copyOf(formatArgs, 1));
+        return String.format(Locale.US, "%02x", value & 255);
     }
 }

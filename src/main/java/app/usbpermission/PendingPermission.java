@@ -41,12 +41,6 @@ public final class PendingPermission {
 
     @Override
     public final String toString() {
-        String originalName = this.originalName;
-        int vid = this.vid;
-        int pid = this.pid;
-        int deviceClass = this.deviceClass;
-        PermissionResultCallback result = this.result;
-        boolean completed = this.completed;
-        return "PendingPerm(originalName=" + originalName + ", vid=" + vid + ", pid=" + pid + ", deviceClass=" + deviceClass + ", result=" + result + ", completed=" + completed + ")";
+        return "PendingPerm(originalName=" + this.originalName + ", vid=" + this.vid + ", pid=" + this.pid + ", deviceClass=" + this.deviceClass + ", result=" + this.result + ", completed=" + this.completed + ")";
     }
 }

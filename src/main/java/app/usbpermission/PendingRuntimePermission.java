@@ -1,5 +1,7 @@
 package app.usbpermission;
 
+import android.Manifest;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,9 +25,9 @@ public final class PendingRuntimePermission {
 
     @Override
     public final int hashCode() {
-        // Null fields add 0. Values are folded with factor 31 in the same field order equals
-        // compares.
-        int hash = (this.result.hashCode() + 1480610363) * 31;
+        // The CAMERA permission that toString names comes first. Null fields add 0. Values are
+        // folded with factor 31 in the same field order equals compares.
+        int hash = (this.result.hashCode() + (Manifest.permission.CAMERA.hashCode() * 31)) * 31;
         String name = this.deviceName;
         int hash2 = (hash + (name == null ? 0 : name.hashCode())) * 31;
         Integer vendor = this.vid;

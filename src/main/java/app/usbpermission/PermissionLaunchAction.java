@@ -27,7 +27,6 @@ public final class PermissionLaunchAction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         String permission = (String) obj;
-        int requestCode = MainActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(permission, "permission");
         MainActivity mainActivity = this.activity;
         mainActivity.requestedPermission = permission;

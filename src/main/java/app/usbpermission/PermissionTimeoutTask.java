@@ -30,23 +30,18 @@ public final class PermissionTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        PendingPermission pendingPermission = this.pending;
-        UsbPermissionManager usbPermissionManager = this.manager;
-        String key = this.key;
-        int vid = this.vid;
-        int pid = this.pid;
         // A request the result broadcast has already settled is left alone.
-        if (pendingPermission.completed) {
+        if (this.pending.completed) {
             return;
         }
         // Removing the entry claims the request. If the receiver removed it first, or it is
         // completed, nothing is reported twice.
-        PendingPermission removed = (PendingPermission) usbPermissionManager.pendingByVidPid.remove(key);
+        PendingPermission removed = this.manager.pendingByVidPid.remove(key);
         if (removed == null || removed.completed) {
             return;
         }
         // Re-check whether Android granted the permission without delivering the result broadcast.
-        Collection values = usbPermissionManager.usbManager.getDeviceList().values();
+        Collection values = this.manager.usbManager.getDeviceList().values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         Iterator it = values.iterator();
         Object match;
@@ -59,14 +54,14 @@ public final class PermissionTimeoutTask implements Runnable {
             }
             match = it.next();
             UsbDevice usbDevice = (UsbDevice) match;
-            if (usbDevice.getVendorId() != vid || usbDevice.getProductId() != pid || !usbPermissionManager.usbManager.hasPermission(usbDevice)) {
+            if (usbDevice.getVendorId() != vid || usbDevice.getProductId() != pid || !this.manager.usbManager.hasPermission(usbDevice)) {
                 continue;
             }
             break;
         }
         UsbDevice grantedDevice = (UsbDevice) match;
         boolean granted = grantedDevice != null;
-        usbPermissionManager.pendingByName.remove(removed.originalName);
+        this.manager.pendingByName.remove(removed.originalName);
         removed.completed = true;
         // A failure inside the result callback is swallowed so the log, failure record and event
         // below still run.
@@ -79,9 +74,9 @@ public final class PermissionTimeoutTask implements Runnable {
         UsbPermissionManager.logPermission("final", "usb", originalName, vid, pid, removed.deviceClass, granted, outcome);
         // Only a timeout without a grant is recorded as a failure.
         if (!granted) {
-            usbPermissionManager.recordFailure(removed.originalName, vid, pid, "usb_permission_timeout", "Android did not deliver a stable USB permission result before timeout.");
+            this.manager.recordFailure(removed.originalName, vid, pid, "usb_permission_timeout", "Android did not deliver a stable USB permission result before timeout.");
         }
         String eventType = granted ? "permission_timeout_granted" : "permission_timeout_failed";
-        usbPermissionManager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", eventType), new Pair("originalName", removed.originalName), new Pair("vid", Integer.valueOf(vid)), new Pair("pid", Integer.valueOf(pid))}));
+        this.manager.sendEvent(MapsKt.mapOf(new Pair[] {new Pair("type", eventType), new Pair("originalName", removed.originalName), new Pair("vid", Integer.valueOf(vid)), new Pair("pid", Integer.valueOf(pid))}));
     }
 }

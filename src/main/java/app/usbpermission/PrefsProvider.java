@@ -1,5 +1,7 @@
 package app.usbpermission;
 
+import android.content.Context;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -19,10 +21,10 @@ public final class PrefsProvider implements Function0 {
         // Variant 0 opens the runtime permission store, any other the permission failure store.
         switch (this.variant) {
             case 0:
-                // Mode 0 is private mode, so only this app can read the file.
-                return this.manager.context.getSharedPreferences("usbdevinfo.runtime_permissions", 0);
+                // Private mode, so only this app can read the file.
+                return this.manager.context.getSharedPreferences("usbdevinfo.runtime_permissions", Context.MODE_PRIVATE);
             default:
-                return this.manager.context.getSharedPreferences("usbdevinfo.permission_failures", 0);
+                return this.manager.context.getSharedPreferences("usbdevinfo.permission_failures", Context.MODE_PRIVATE);
         }
     }
 }

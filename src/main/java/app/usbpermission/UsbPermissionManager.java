@@ -71,7 +71,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
     }
 
     private void register(BroadcastReceiver receiver, IntentFilter filter, int flags) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, flags);
         } else {
             context.registerReceiver(receiver, filter);
@@ -140,7 +140,7 @@ public final class UsbPermissionManager implements MethodChannel.MethodCallHandl
     }
 
     public static UsbDevice getUsbDeviceExtra(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return intent.getParcelableExtra(UsbManager.EXTRA_DEVICE, UsbDevice.class);
         }
         return intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);

@@ -39,7 +39,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                 // Only attach and detach trigger a refresh. The device name is null when the
                 // intent carries no device.
                 if (action != null && (action.equals("android.hardware.usb.action.USB_DEVICE_ATTACHED") || action.equals("android.hardware.usb.action.USB_DEVICE_DETACHED"))) {
-                    UsbDevice changedDevice = (UsbDevice) UsbPermissionManager.getUsbDeviceExtra(intent);
+                    UsbDevice changedDevice = UsbPermissionManager.getUsbDeviceExtra(intent);
                     ((UsbPermissionManager) this.owner).notifyDevicesChanged(action, changedDevice != null ? changedDevice.getDeviceName() : null);
                     break;
                 }
@@ -49,7 +49,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 // Only the manager's own permission action is handled.
                 if (Intrinsics.areEqual(intent.getAction(), ((UsbPermissionManager) this.owner).permissionAction)) {
-                    UsbDevice device = (UsbDevice) UsbPermissionManager.getUsbDeviceExtra(intent);
+                    UsbDevice device = UsbPermissionManager.getUsbDeviceExtra(intent);
                     boolean booleanExtra = intent.getBooleanExtra("permission", false);
                     String deviceName = device != null ? device.getDeviceName() : null;
                     // -1 marks a missing device, so vidPidKey stays null and the vid:pid lookup is
@@ -60,9 +60,9 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
                     // Looks up by name first, then by vid:pid, so a request still matches if the
                     // device came back under a new path. The request's entries leave both maps
                     // below, so neither the timeout task nor a later broadcast finds it again.
-                    PendingPermission pending = deviceName != null ? (PendingPermission) ((UsbPermissionManager) this.owner).pendingByName.remove(deviceName) : null;
+                    PendingPermission pending = deviceName != null ? ((UsbPermissionManager) this.owner).pendingByName.remove(deviceName) : null;
                     if (pending == null && vidPidKey != null) {
-                        pending = (PendingPermission) ((UsbPermissionManager) this.owner).pendingByVidPid.remove(vidPidKey);
+                        pending = ((UsbPermissionManager) this.owner).pendingByVidPid.remove(vidPidKey);
                     }
                     // A reported grant only counts if a matching device actually holds the permission.
                     boolean granted = false;
