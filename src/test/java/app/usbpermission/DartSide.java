@@ -11,7 +11,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.kaijinlab.usbdevinfo.MainActivity;
 import org.robolectric.Robolectric;
